@@ -1,0 +1,11 @@
+package com.lordator.api.request;
+
+import jakarta.validation.constraints.NotBlank;
+
+import lombok.Data;
+
+@Data
+public class VerifyMobileOtpRequest {
+    @NotBlank(message = "OTP is required")
+    private String otp;
+}
