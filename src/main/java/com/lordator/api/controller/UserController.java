@@ -139,10 +139,12 @@ public class UserController {
             @RequestHeader(value = "Authorization", required = false) String authHeader,
             @Valid @RequestBody VerifyMobileOtpRequest request) {
 
-        // The return value is discarded here, so no tokens are sent back after a mobile change.
-        accountsUsersService.verifyAndUpdate("phone", request.getOtp(),authHeader);
+        // Changing the mobile yields new tokens, which are returned in the data.
+        TokenResponse tokens = accountsUsersService.verifyAndUpdate("phone", request.getOtp(),authHeader);
 
-        return ResponseEntity.ok(new ApiResponse("success", commonUtil.getResponseMessage("resp.settings.mobile.update.ok"), HttpStatus.OK));
+        ApiResponse response = new ApiResponse("success", commonUtil.getResponseMessage("resp.settings.mobile.update.ok"), HttpStatus.OK);
+        response.setData(tokens);
+        return ResponseEntity.ok(response);
     }
 
     @Operation(summary = "Change user password")

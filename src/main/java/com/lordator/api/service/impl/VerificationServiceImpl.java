@@ -13,6 +13,7 @@ import com.lordator.api.request.SendVerificationRequest;
 import com.lordator.api.request.VerifyCodeRequest;
 import com.lordator.api.service.NotificationService;
 import com.lordator.api.service.VerificationService;
+import com.lordator.api.util.LoginUserProfile;
 import com.lordator.api.util.OtpUtil;
 
 import io.micrometer.common.lang.Nullable;
@@ -307,8 +308,9 @@ public class VerificationServiceImpl implements VerificationService {
     }
 
     private AccountsUsers getCurrentUser() {
-        String username = SecurityContextHolder.getContext().getAuthentication().getName();
-        AccountsUsers user = userRepository.findByEmailAndDeleted(username, 0);
+        Object principal = SecurityContextHolder.getContext().getAuthentication().getPrincipal();
+        String email = principal instanceof LoginUserProfile profile ? profile.getEmail() : null;
+        AccountsUsers user = userRepository.findByEmailAndDeleted(email, 0);
         if (user == null) {
             throw new NotFoundException("Current user not found");
         }
