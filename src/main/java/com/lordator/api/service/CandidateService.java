@@ -707,6 +707,7 @@ public class CandidateService {
 		edu.setEducationDescription(req.getEducationDescription());
 		edu.setCity(req.getCity());
 		edu.setStateName(req.getStateName());
+		edu.setDegree(req.getDegree());
 		edu.setSchoolLogo(req.getSchoolLogo());
 
 		// --------------------------------------------------------------
@@ -758,6 +759,7 @@ public class CandidateService {
 		dto.setEducationDescription(edu.getEducationDescription());
 		dto.setCity(edu.getCity());
 		dto.setStateName(edu.getStateName());
+		dto.setDegree(edu.getDegree());
 		dto.setSchoolLogo(edu.getSchoolLogo());
 
 		try {

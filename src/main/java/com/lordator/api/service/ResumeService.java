@@ -47,7 +47,7 @@ public class ResumeService {
     private static final Logger logger = LoggerFactory.getLogger(ResumeService.class);
 
     public List<Resume> getUserResumes(Long userId) {
-        return resumeRepository.findByUserIdOrderByCreatedAtDesc(userId);
+        return resumeRepository.findByUserIdOrderByCreatedAtDesc(accountOf(userId).getId());
     }
 
     /**
@@ -90,9 +90,22 @@ public class ResumeService {
         return jwtService.extractCandidateId(token);
     }
 
+    /**
+     * Callers hand a candidate id (the token's candidateId claim, the new candidate at
+     * registration); resumes belong to that candidate's account.
+     */
+    private AccountsUsers accountOf(Long candidateId) {
+        return accountsUsersRepository.findByCandidateId(candidateId)
+                .orElseThrow(() -> new ResourceNotFoundException("User not found for candidate id: " + candidateId));
+    }
+
+    /**
+     * Registration calls this through the proxy inside its own transaction and goes on when it
+     * fails, so a failure here must not mark that transaction rollback-only.
+     */
+    @Transactional(noRollbackFor = Exception.class)
     public Resume uploadResume(MultipartFile file, Long userId) throws IOException {
-        AccountsUsers user = accountsUsersRepository.findById(userId)
-                .orElseThrow(() -> new ResourceNotFoundException("User not found with id: " + userId));
+        AccountsUsers user = accountOf(userId);
 
         String originalFileName = file.getOriginalFilename();
         if (originalFileName == null || originalFileName.isEmpty()) {
@@ -134,17 +147,19 @@ public class ResumeService {
     }
 
     public void setPrimaryResume(Long resumeId, Long userId) {
-        Resume resume = resumeRepository.findByIdAndUserId(resumeId, userId)
+        Long accountId = accountOf(userId).getId();
+        Resume resume = resumeRepository.findByIdAndUserId(resumeId, accountId)
                 .orElseThrow(() -> new ResourceNotFoundException("Resume not found with id: " + resumeId));
 
-        resumeRepository.unsetOtherPrimaryResumes(userId);
+        resumeRepository.unsetOtherPrimaryResumes(accountId);
 
-        resumeRepository.setAsPrimary(resumeId, userId);
+        resumeRepository.setAsPrimary(resumeId, accountId);
     }
 
     @Transactional
     public void deleteResume(Long resumeId, Long userId) {
-        Resume resume = resumeRepository.findByIdAndUserId(resumeId, userId)
+        Long accountId = accountOf(userId).getId();
+        Resume resume = resumeRepository.findByIdAndUserId(resumeId, accountId)
                 .orElseThrow(() -> new ResourceNotFoundException("Resume not found with id: " + resumeId));
         
         // Delete files from storage before deleting from database
@@ -157,10 +172,10 @@ public class ResumeService {
         }
         
         // Delete the resume record from database
-        resumeRepository.deleteByIdAndUserId(resumeId, userId);
+        resumeRepository.deleteByIdAndUserId(resumeId, accountId);
 
         if (resume.isPrimary()) {
-            List<Resume> userResumes = resumeRepository.findByUserIdOrderByCreatedAtDesc(userId);
+            List<Resume> userResumes = resumeRepository.findByUserIdOrderByCreatedAtDesc(accountId);
             if (!userResumes.isEmpty()) {
                 Resume newPrimary = userResumes.get(0);
                 newPrimary.setPrimary(true);
@@ -170,6 +185,6 @@ public class ResumeService {
     }
 
     public Optional<Resume> getResume(Long resumeId, Long userId) {
-        return resumeRepository.findByIdAndUserId(resumeId, userId);
+        return resumeRepository.findByIdAndUserId(resumeId, accountOf(userId).getId());
     }
 }
