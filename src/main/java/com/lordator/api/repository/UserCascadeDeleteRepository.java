@@ -77,8 +77,8 @@ public class UserCascadeDeleteRepository {
 
     // Candidate-related cascades
     public void deleteCandidateByUserId(Long userId) {
-        // Any candidate-keyed cleanup (job_applied, candidate_attachment) needs the candidate id
-        // read before this runs.
+        // Any candidate-keyed cleanup (job_applied, candidate_attachment, job_save) needs the
+        // candidate id read before this runs.
         jdbcTemplate.update("DELETE FROM candidate WHERE user_id = ?", userId);
     }
 

@@ -736,6 +736,8 @@ public class AccountsUsersService {
 			if (candidateId != null) {
 				userCascadeDeleteRepository.deleteJobAppliedByCandidateId(candidateId);
 				userCascadeDeleteRepository.deleteResumesByCandidateId(candidateId);
+				// job_save.user_id holds the candidate id (JobController saves by extractCandidateId)
+				userCascadeDeleteRepository.deleteSavedJobsByUserId(candidateId);
 			}
 			
 			// Tasks and their logs
@@ -761,7 +763,6 @@ public class AccountsUsersService {
 			userCascadeDeleteRepository.deleteGeneralSettingsByUserId(userId);
 			userCascadeDeleteRepository.deleteRefreshTokensByUserId(userId);
 			userCascadeDeleteRepository.deleteUserContactVerificationsByUserId(userId);
-			userCascadeDeleteRepository.deleteSavedJobsByUserId(userId);
 			userCascadeDeleteRepository.deleteMobileLoginOtpsByUserId(userId);
  
 			// Core tables last
