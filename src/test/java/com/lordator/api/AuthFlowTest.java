@@ -3,6 +3,7 @@ package com.lordator.api;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lordator.api.constants.ErrorMessages;
 
+import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.io.Decoders;
 import io.jsonwebtoken.security.Keys;
@@ -222,14 +223,55 @@ class AuthFlowTest extends ApiTestSupport {
     }
 
     @Test
-    void deleteAccountRemovesTheCascadeAndLaterSignInIsRefused() throws Exception {
-        // Candidate ids run ahead of account ids, so the two cannot be mistaken for each other
+    void authenticateAsRecruiterGivesRecruiterClaimBesideCandidateClaim() throws Exception {
+        String email = uniqueEmail("both");
+        register(email);
+        jdbc.update("UPDATE accounts_users SET recruiter_id = 7 WHERE email = ?", email);
+        String token = read(postJson("/auth/authenticate", Map.of("email", email, "password", PW,
+                "userType", "recruiter"), null).andExpect(status().isOk())).path("token").asText();
+
+        Claims claims = Jwts.parser().verifyWith(Keys.hmacShaKeyFor(Decoders.BASE64.decode(jwtSecret))).build()
+                .parseSignedClaims(token).getPayload();
+        assertThat(((Number) claims.get("recruiterId")).longValue()).isEqualTo(7L);
+        assertThat(claims.get("candidateId")).isNotNull();
+    }
+
+    /** Candidate ids run ahead of account ids, so the two cannot be mistaken for each other. */
+    private void candidateIdsAhead() {
         long ahead = jdbc.queryForObject("SELECT GREATEST(COALESCE(MAX(id), 0), (SELECT COALESCE(MAX(id), 0) "
                 + "FROM accounts_users)) + 1000 FROM candidate", Long.class);
         jdbc.update("INSERT INTO candidate (id, first_name, last_name, email, created_at, updated_at) "
                 + "VALUES (?, 'Filler', 'Row', ?, NOW(), NOW())", ahead, uniqueEmail("filler"));
         jdbc.update("DELETE FROM candidate WHERE id = ?", ahead);
+    }
 
+    @Test
+    void deleteAccountTakesTheSignedInAccountEvenWithoutCandidateLink() throws Exception {
+        // A recruiter account without a candidate profile
+        String recruiter = uniqueEmail("recruiter");
+        register(recruiter);
+        jdbc.update("UPDATE accounts_users SET candidate_id = NULL, recruiter_id = 7 WHERE email = ?", recruiter);
+        jdbc.update("DELETE FROM candidate WHERE email = ?", recruiter);
+        String token = read(login(recruiter, PW).andExpect(status().isOk())).path("accessToken").asText();
+        postJson("/user/delete-account", Map.of("reason", "leaving"), token).andExpect(status().isOk());
+        assertThat(count("accounts_users WHERE email = ?", recruiter)).isZero();
+
+        // A candidate without a user link, beside an account whose id equals the candidate id
+        candidateIdsAhead();
+        String email = uniqueEmail("unlinked");
+        JsonNode candidate = register(email);
+        jdbc.update("UPDATE candidate SET user_id = NULL WHERE email = ?", email);
+        String other = uniqueEmail("other");
+        jdbc.update("INSERT INTO accounts_users (id, email) VALUES (?, ?)", candidate.path("id").asLong(), other);
+        postJson("/user/delete-account", Map.of("reason", "leaving"), candidate.path("token").asText())
+                .andExpect(status().isOk());
+        assertThat(count("accounts_users WHERE email = ?", email)).isZero();
+        assertThat(count("accounts_users WHERE email = ?", other)).isEqualTo(1);
+    }
+
+    @Test
+    void deleteAccountRemovesTheCascadeAndLaterSignInIsRefused() throws Exception {
+        candidateIdsAhead();
         String email = uniqueEmail("delete");
         JsonNode candidate = register(email);
         long candidateId = candidate.path("id").asLong();

@@ -1,18 +1,26 @@
 package com.lordator.api;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.lordator.api.repository.CandidateEducationRepository;
+import com.lordator.api.repository.CandidateEmploymentRepository;
+import com.lordator.api.repository.CandidateProjectRepository;
+import com.lordator.api.repository.CandidateRepository;
+import com.lordator.api.repository.CandidateSkillRepository;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.ResultActions;
@@ -29,6 +37,17 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /** Registration, profile, photo, contact, work experience, education, projects and skills. */
 class CandidateProfileTest extends ApiTestSupport {
+
+    @Autowired
+    private CandidateRepository candidates;
+    @Autowired
+    private CandidateEmploymentRepository employments;
+    @Autowired
+    private CandidateEducationRepository educations;
+    @Autowired
+    private CandidateProjectRepository projects;
+    @Autowired
+    private CandidateSkillRepository skills;
 
     private static HttpServer site;
     private static String pageUrl;
@@ -259,5 +278,24 @@ class CandidateProfileTest extends ApiTestSupport {
                 .andExpect(status().isOk());
         JsonNode skills = data(call(get("/candidate/skills/view"), me, null));
         assertThat(skills.findValuesAsText("skillName")).containsExactlyInAnyOrder("Java", "Spring");
+    }
+
+    @Test
+    void loadedProfileRowsPrintAndHashAfterTheirSession() throws Exception {
+        Cand me = newCandidate("print");
+        call(post("/candidate/work-experience/add"), me, Map.of("companyName", "Acme", "jobTitle", "Dev", "countryId", "IN"))
+                .andExpect(status().isOk());
+        call(post("/candidate/education/add"), me, Map.of("schoolName", "MIT", "degree", "BSc")).andExpect(status().isOk());
+        call(post("/candidate/project/add"), me, Map.of("projectTitle", "Portal", "client", "Acme",
+                "role", "Dev", "projectDescription", "A job portal")).andExpect(status().isOk());
+        call(post("/candidate/skills/add"), me, List.of(Map.of("skillName", "Java"))).andExpect(status().isOk());
+
+        List<Object> rows = new ArrayList<>(List.of(candidates.findById(me.id()).orElseThrow()));
+        rows.addAll(employments.findByCandidateId(me.id()));
+        rows.addAll(educations.findByCandidateId(me.id()));
+        rows.addAll(projects.findByCandidateId(me.id()));
+        rows.addAll(skills.findByCandidateId(me.id()));
+        assertThat(new HashSet<>(rows)).hasSize(5);
+        assertThat(rows.toString()).contains("Acme", "MIT", "Portal", "Java");
     }
 }

@@ -1,6 +1,8 @@
 package com.lordator.api;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.lordator.api.entity.Job;
+import com.lordator.api.repository.JobRepository;
 
 import java.sql.PreparedStatement;
 import java.sql.Statement;
@@ -12,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -28,6 +31,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * inserted with SQL. Every row carries a unique tag so runs on a reused database do not clash.
  */
 class JobFlowTest extends ApiTestSupport {
+
+    @Autowired
+    private JobRepository jobs;
 
     private final String tag = "t" + System.nanoTime();
 
@@ -143,11 +149,12 @@ class JobFlowTest extends ApiTestSupport {
         job(Map.of("job_title", "B " + tag, "company_id", company, "experience", "150", "exp_type", "Months",
                 "min_salary", 30000.0, "max_salary", 40000.0, "pay_frequency", "monthly",
                 "work_type", "Hybrid", "employee_type", "Contract", "created_at", ago(0, 2)));
-        job(Map.of("job_title", "C " + tag, "company_id", company, "work_type", "On-Site",
-                "employee_type", "Part-Time", "created_at", ago(40, 0)));
+        job(Map.of("job_title", "C " + tag, "company_id", company, "experience", "66", "exp_type", "Months",
+                "work_type", "On-Site", "employee_type", "Part-Time", "created_at", ago(40, 0)));
 
         assertThat(filter(token, Map.of("experienceRange", "1-3"))).containsExactly("A " + tag);
         assertThat(filter(token, Map.of("experienceRange", "10+"))).containsExactly("B " + tag);
+        assertThat(filter(token, Map.of("experienceRange", "3-6"))).containsExactly("C " + tag);
         assertThat(filter(token, Map.of("salaryRange", "50000-100000"))).containsExactly("A " + tag);
         assertThat(filter(token, Map.of("salaryRange", "25000-50000"))).containsExactly("B " + tag);
         assertThat(filter(token, Map.of("period", "24hours"))).containsExactly("A " + tag, "B " + tag);
@@ -176,6 +183,9 @@ class JobFlowTest extends ApiTestSupport {
         assertThat(job.path("company").path("companyName").asText()).isEqualTo("Acme " + tag);
         assertThat(job.path("company").path("description").asText()).isEqualTo("About " + tag);
         assertThat(job.path("skillNames")).extracting(JsonNode::asText).containsExactly("Kotlin");
+        // The loaded job and its skills print and hash after their session
+        Job loaded = jobs.findById(id).orElseThrow();
+        assertThat(loaded + " " + loaded.getJobSkills() + loaded.hashCode()).contains("Details " + tag, "Kotlin");
 
         call(auth(get("/job/" + (id + 1_000_000)), token), null, 404);
     }

@@ -71,6 +71,24 @@ class OtpFlowTest extends ApiTestSupport {
         assertThat(account(email)).containsEntry("email_verified", 0);
     }
 
+    @Test
+    void unregisteredAddressesKeepTheirOwnCodes() throws Exception {
+        String first = uniqueEmail("newfirst");
+        String second = uniqueEmail("newsecond");
+        send(post("/public/verification/send"), null, Map.of("type", "email", "email", first)).andExpect(status().isOk());
+        String firstCode = mailCode(first);
+        send(post("/public/verification/send"), null, Map.of("type", "email", "email", second)).andExpect(status().isOk());
+        String secondCode = mailCode(second);
+
+        send(post("/public/verification/verify"), null,
+                Map.of("type", "email", "email", uniqueEmail("unowned"), "verificationCode", secondCode))
+                .andExpect(status().isNotFound());
+        send(post("/public/verification/verify"), null,
+                Map.of("type", "email", "email", first, "verificationCode", firstCode)).andExpect(status().isOk());
+        send(post("/public/verification/verify"), null,
+                Map.of("type", "email", "email", second, "verificationCode", secondCode)).andExpect(status().isOk());
+    }
+
     // --- job 2: /user/forgot-password/email/send-otp + verify-otp ----------------------------
 
     @Test
@@ -141,6 +159,12 @@ class OtpFlowTest extends ApiTestSupport {
         assertThat(jdbc.queryForObject("SELECT mobile FROM candidate WHERE email = ?", String.class, email))
                 .isEqualTo("+91" + newMobile);
         assertTokensWork(tokens, email);
+
+        // The number is taken in its stored "+91" form, also when typed without the prefix
+        String second = register(uniqueEmail("second"), uniqueMobile(), "Secret123").path("token").asText();
+        send(post("/user/mobile/send-otp").param("newMobile", newMobile), second, null)
+                .andExpect(status().isBadRequest())
+                .andExpect(jsonPath("$.headers.message").value("Mobile number already in use"));
     }
 
     // --- job 5: mobile login -------------------------------------------------------------------

@@ -108,12 +108,6 @@ public class CandidateController {
 			throw new RuntimeException("File is empty");
 		}
 
-		if (candidate.getImagePath() != null
-				&& !candidate.getImagePath()
-						.isEmpty()) {
-			fileStorageService.deleteObjectsInFolder(candidate.getImagePath());
-		}
-
 		String originalFileName = file.getOriginalFilename();
 		if (originalFileName == null || !originalFileName.contains(".")) {
 			throw new RuntimeException("Invalid file name");
@@ -123,6 +117,12 @@ public class CandidateController {
 		originalFileName = originalFileName.replaceAll("\\s+", "_");
 		String key = "resume/local/candidate/" + candidateId + "/" + originalFileName;
 		String uploadedResult = fileStorageService.uploadFile(file, key);
+		// The old photo goes only once the new one is stored, and not when the new one took its key
+		if (candidate.getImagePath() != null
+				&& !candidate.getImagePath()
+						.isEmpty() && !candidate.getImagePath().equals(uploadedResult)) {
+			fileStorageService.deleteObjectsInFolder(candidate.getImagePath());
+		}
 		candidate.setImageName(originalFileName);
 		candidate.setImagePath(uploadedResult);
 		candidateRepository.save(candidate);

@@ -7,6 +7,7 @@ import com.lordator.api.entity.Recruitment;
 import com.lordator.api.entity.RpCandShortlist;
 import com.lordator.api.entity.TTClientAccount;
 import com.lordator.api.exception.NotFoundException;
+import com.lordator.api.exception.ResourceNotFoundException;
 import com.lordator.api.jwt.JwtService;
 import com.lordator.api.repository.JobRepository;
 import com.lordator.api.repository.RecruitInterviewScheduledRepository;
@@ -460,7 +461,7 @@ public class JobController {
             ApiResponse response = new ApiResponse(
                     "failed",
                     errorMessage,
-                    e instanceof RuntimeException ? HttpStatus.NOT_FOUND : HttpStatus.INTERNAL_SERVER_ERROR
+                    e instanceof ResourceNotFoundException ? HttpStatus.NOT_FOUND : HttpStatus.INTERNAL_SERVER_ERROR
             );
             return ResponseEntity.status(response.getHeaders().statusCode().intValue()).body(response);
         }

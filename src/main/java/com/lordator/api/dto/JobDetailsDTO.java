@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.lordator.api.entity.Job;
 import com.lordator.api.entity.TTClientAccount;
 
+import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -162,7 +163,8 @@ public class JobDetailsDTO {
                 .salary(job.getSalary())
                 .companyName(job.getCompany() != null ? job.getCompany().getCompanyName() : null)
                 .industryName(job.getIndustryName())
-                .createdDate(job.getCreatedAt() != null ? job.getCreatedAt().toString() : null)
+                .createdDate(job.getCreatedAt() != null
+                        ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(job.getCreatedAt()) : null)
                 .jobTitle(job.getJobTitle())
                 .jobCode(job.getJobCode())
                 .dueDate(job.getDueDate())

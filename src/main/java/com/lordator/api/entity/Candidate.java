@@ -167,6 +167,8 @@ public class Candidate {
      */
     @OneToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "industry_id", insertable = false, updatable = false)
+	@ToString.Exclude
+	@EqualsAndHashCode.Exclude
 	private SettingsIndustry industry;
     
     /**
@@ -310,6 +312,8 @@ public class Candidate {
      */
     @OneToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "user_id", insertable = false, updatable = false)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private AccountsUsers accountsUsers;
 
     /**

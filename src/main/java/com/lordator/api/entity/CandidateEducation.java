@@ -20,6 +20,8 @@ import jakarta.persistence.TemporalType;
 import java.util.Date;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.NotFound;
@@ -116,18 +118,24 @@ public class CandidateEducation {
     @OneToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "country_id", nullable = false, insertable = false, updatable = false)
     @NotFound(action = NotFoundAction.IGNORE)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private SettingsCountries country;
 
     // Read-only view of state_id; set stateId instead. Unlike country, a dangling state_id fails
     // on load.
     @OneToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "state_id", nullable = false, insertable = false, updatable = false)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private SettingsState state;
 
     // Read-only and kept out of JSON; change the owner through candidateId.
     @ManyToOne(fetch = FetchType.LAZY)
     @JsonIgnore
     @JoinColumn(name = "candidate_id", nullable = false, insertable = false, updatable = false)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private Candidate candidate;
 
 }

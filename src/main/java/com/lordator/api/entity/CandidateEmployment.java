@@ -21,6 +21,8 @@ import jakarta.persistence.TemporalType;
 import java.util.Date;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.NotFound;
@@ -134,12 +136,16 @@ public class CandidateEmployment {
     @OneToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "country_id", nullable = false, insertable = false, updatable = false)
     @NotFound(action = NotFoundAction.IGNORE)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private SettingsCountries country;
 
     // Also read-only over state_id, but without NotFound, so a state_id with no matching row fails
     // when the proxy is loaded.
     @OneToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "state_id", nullable = false, insertable = false, updatable = false)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private SettingsState state;
 
     // Excluded from JSON so serializing does not pull in the lazy candidate. The link is written
@@ -147,6 +153,8 @@ public class CandidateEmployment {
     @JsonIgnore
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "candidate_id", nullable = false, insertable = false, updatable = false)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private Candidate candidate;
 
 }

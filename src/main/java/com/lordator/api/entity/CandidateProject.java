@@ -108,6 +108,8 @@ public class CandidateProject {
 	@JsonIgnore
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "candidate_id", insertable = false, updatable = false, nullable = false)
+	@ToString.Exclude
+	@EqualsAndHashCode.Exclude
 	private Candidate candidate;
     
 }

@@ -107,6 +107,8 @@ public class CandidateSkill {
 	@JsonIgnore
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "candidate_id", referencedColumnName = "id", insertable = false, updatable = false)
+	@ToString.Exclude
+	@EqualsAndHashCode.Exclude
 	private Candidate candidate;
 	
 }

@@ -23,6 +23,8 @@ import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 import org.hibernate.annotations.CreationTimestamp;
 import org.hibernate.annotations.UpdateTimestamp;
@@ -238,6 +240,8 @@ public class Job {
     // hibernateLazyInitializer and handler keeps the lazy proxy's internals out of that output.
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "tt_client_account_id")
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private TTClientAccount clientAccount;
 
     // This relation and the other ignored ones stay out of JSON, so responses carry the read-only
@@ -245,28 +249,38 @@ public class Job {
     @ManyToOne(fetch = FetchType.LAZY)
     @JsonIgnore
     @JoinColumn(name = "company_id")
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private Company company;
 
     @ManyToOne(fetch = FetchType.LAZY)
     @JsonIgnore
     @JoinColumn(name = "client_id")
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private Client client;
 
     @ManyToOne(fetch = FetchType.LAZY)
     @JsonIgnore
     @JoinColumn(name = "recruiter_id")
     @JsonIgnoreProperties("jobs") // Ignore the recruiter's jobs property
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private Recruiter recruiter;
 
     @JsonIgnore
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "industry_id")
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private SettingsIndustry industry;
 
     // JobSkill owns this relation through its job field, so a skill is only linked when that side
     // is set and saved. Adding to this list alone writes nothing. Being EAGER, the skills load
     // with every Job that is read.
     @OneToMany(mappedBy = "job", fetch = FetchType.EAGER)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private List<JobSkill> jobSkills = new ArrayList<>();
 
    

@@ -10,6 +10,7 @@ import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
 import jakarta.persistence.Temporal;
@@ -18,6 +19,8 @@ import jakarta.persistence.TemporalType;
 import java.util.Date;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 import org.hibernate.annotations.Where;
 import org.springframework.data.annotation.CreatedDate;
@@ -42,7 +45,7 @@ public class JobSkill{
     // This column, not the job relation below, is what gets written; the relation maps the same
     // job_id read-only, so setting a Job object alone leaves the key unchanged.
     @Column(name = "job_id", nullable = true)
-    private long jobId;
+    private Long jobId;
 
     @Column(name = "skill_type", nullable = true)
     private Integer skillType;
@@ -87,27 +90,35 @@ public class JobSkill{
     @Column(name = "updated_at_utc", nullable = true)
     private String updatedUtc;
 
-    //one to one mapping
+    // Many skills per job: Job.jobSkills is mapped by this link
     @JsonIgnore
-    @OneToOne(fetch = FetchType.LAZY)
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "job_id",insertable = false, updatable = false, nullable = false)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private Job job;
 
      //one to one mapping
      @JsonIgnore
      @OneToOne(fetch = FetchType.LAZY)
      @JoinColumn(name = "industry_id",insertable = false, updatable = false, nullable = false)
+     @ToString.Exclude
+     @EqualsAndHashCode.Exclude
      private SettingsIndustry industry;
 
     //one to one mapping
     @OneToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "technology_id",insertable = false, updatable = false, nullable = false)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private SettingsTechnology technologySet;
 
     //one to one mapping
     @OneToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "skill_id",insertable = false, updatable = false, nullable = false)
     @Where(clause = "is_deleted = 0")
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private SettingsTechnologySkill technologySkillSet;
 
 

@@ -12,6 +12,7 @@ import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
 
@@ -55,9 +56,10 @@ public class SettingsTechnologySkill {
     @JoinColumn (name="category_id", insertable = false, updatable = false)
     private SettingsSkillsCategory settingsSkillsCategory;
 
-    // Read-only side of the link; assigning it does not set technology_id.
+    // Read-only side of the link; assigning it does not set technology_id. Many skills share one
+    // technology, whose skill list is mapped by this link.
     @JsonIgnore
-    @OneToOne(fetch = FetchType.LAZY)
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn (name="technology_id", insertable = false, updatable = false)
     private SettingsTechnology settingsTechnology;
 }

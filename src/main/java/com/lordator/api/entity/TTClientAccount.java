@@ -103,10 +103,10 @@ public class TTClientAccount {
     @JoinColumn(name = "company_id", insertable = false, updatable = false)
     Company company;
 
-    // Also read-only on company_id, and kept out of JSON output.
+    // The parent account, read-only on parent_id (parentId is written), and kept out of JSON output.
     @JsonIgnore
     @ManyToOne(fetch = FetchType.LAZY)
-    @JoinColumn(name = "company_id", insertable = false, updatable = false)
+    @JoinColumn(name = "parent_id", insertable = false, updatable = false)
     TTClientAccount clientAccount;
 
 }

@@ -19,6 +19,12 @@ public interface UserContactVerificationRepository extends JpaRepository<UserCon
 	Optional<UserContactVerification> findByUserIdAndType(Long userId, String type);
 
 	/**
+	 * For the placeholder user id 0, whose rows are told apart by the contact they were sent to.
+	 */
+	Optional<UserContactVerification> findByUserIdAndTypeAndContactValue(Long userId, String type,
+			String contactValue);
+
+	/**
 	 * This bulk delete needs an active transaction. It bypasses loaded entities, so they may still
 	 * show deleted rows.
 	 */

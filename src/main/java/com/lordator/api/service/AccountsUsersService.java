@@ -173,23 +173,29 @@ public class AccountsUsersService {
 		// The candidateId key is always present, even when null.
 		claims.put("candidateId", user.getCandidateId());
 
-		// Only the first non-null id in this order is added. An account with both candidate and
-		// recruiter ids gets no recruiterId claim.
+		// Every non-null profile id is added, so an account with both candidate and recruiter ids
+		// gets both claims.
 		if (user.getCandidateId() != null) {
 			claims.put("candidateId", user.getCandidateId());
-		} else if (user.getRecruiterId() != null) {
+		}
+		if (user.getRecruiterId() != null) {
 			claims.put("recruiterId", user.getRecruiterId());
-		} else if (user.getInterviewerId() != null) {
+		}
+		if (user.getInterviewerId() != null) {
 			claims.put("interviewerId", user.getInterviewerId());
-		} else if (user.getAdminId() != null) {
+		}
+		if (user.getAdminId() != null) {
 			claims.put("adminId", user.getAdminId());
-		} else if (user.getReferralId() != null) {
+		}
+		if (user.getReferralId() != null) {
 			claims.put("referralId", user.getReferralId());
 		}
 		String authToken = jwtService.generateToken(user.getEmail(), claims);
 
-		// Overwrites the stored user type with the requested one on every login, including null.
-		user.setUserType(request.getUserType());
+		// Overwrites the stored user type with the requested one; a login without one keeps it.
+		if (request.getUserType() != null) {
+			user.setUserType(request.getUserType());
+		}
 		user.setAuthToken(authToken);
 		user.setLastAccess(new Date());
 
@@ -583,8 +589,11 @@ public class AccountsUsersService {
 		if (TYPE_EMAIL.equals(type)) {
 			return userRepository.findByEmailAndDeleted(value, 0) != null;
 		} else {
-			// Compares the mobile as given, without the normalization applied when it is stored.
-			return candidateRepository.findByMobile(value).isPresent();
+			// Compares the mobile as given and in the form verifyAndUpdate stores, e.g. "98765 43210"
+			// also matches "+919876543210".
+			String normalized = value.startsWith("+") ? value : "+91" + value.replaceAll("[^0-9]", "");
+			return candidateRepository.findByMobile(value).isPresent()
+					|| candidateRepository.findByMobile(normalized).isPresent();
 		}
 	}
 
@@ -695,22 +704,22 @@ public class AccountsUsersService {
 		}
 
 		String token = authHeader.substring(7);
-		// The candidateId claim is passed on. The overload below also accepts an account id.
-		Long userId = jwtService.extractCandidateId(token);
+		// The signed-in account is found by the token's email, so accounts without a candidate
+		// profile (recruiter, admin, interviewer) are found too. Its id is passed on.
+		AccountsUsers account = userRepository.findByEmailAndDeleted(jwtService.extractUsername(token), 0);
 
-		if (userId == null) {
+		if (account == null) {
 			throw new BadRequestException("Invalid user ID in token");
 		}
 
-		deleteAccount(userId, reason);
+		deleteAccount(account.getId(), reason);
 	}
 
 	@Transactional
 	public void deleteAccount(Long id, String reason) {
-		// 1. Try to resolve as candidate profile ID first
-		Long userId = candidateRepository.findById(id)
-				.map(Candidate::getUserId)
-				.orElse(id);
+		// 1. The id is the account id, never a candidate profile id: the two number apart, so
+		// taking one for the other deletes an unrelated account
+		Long userId = id;
 		
 		// 2. Find the user account
 		AccountsUsers user = userRepository.findById(userId)

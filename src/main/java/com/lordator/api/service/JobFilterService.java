@@ -223,11 +223,11 @@ public class JobFilterService {
 			break;
 		case "3-6":
 			min = 3;
-			max = 5;
+			max = 6;
 			break;
 		case "6-10":
 			min = 6;
-			max = 9;
+			max = 10;
 			break;
 		case "10+":
 			min = 10;
@@ -253,8 +253,9 @@ public class JobFilterService {
 				// The 1-3 range excludes its upper bound
 				if (finalMin == 1 && finalMax == 3)
 					return exp >= 1 && exp < 3;
-				// Remaining ranges include both ends.
-				return exp >= finalMin && exp <= finalMax;
+				// "3-6" and "6-10" exclude their upper bound too, so 6 falls only in "6-10"; "10+"
+				// includes both ends.
+				return exp >= finalMin && (finalMax == 70 ? exp <= finalMax : exp < finalMax);
 			} catch (Exception e) {
 				return false;
 			}

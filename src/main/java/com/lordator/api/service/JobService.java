@@ -3,6 +3,7 @@ package com.lordator.api.service;
 import com.lordator.api.entity.Client;
 import com.lordator.api.entity.Company;
 import com.lordator.api.entity.Job;
+import com.lordator.api.entity.JobApplied;
 import com.lordator.api.entity.JobSkill;
 import com.lordator.api.entity.RecruitInterviewScheduled;
 import com.lordator.api.entity.Recruitment;
@@ -21,6 +22,8 @@ import com.lordator.api.response.JobDetailsResponse;
 import com.lordator.api.response.JobResponse;
 import com.lordator.api.response.PublicJobListResponse;
 
+import jakarta.persistence.criteria.Root;
+import jakarta.persistence.criteria.Subquery;
 import jakarta.servlet.http.HttpServletRequest;
 
 import java.io.Serializable;
@@ -263,16 +266,24 @@ public class JobService {
         return jobPage.map(JobDetailsDTO::fromEntity);
     }
     /**
-     * Only keyword and status narrow the result. No active, deleted or per-candidate condition is
-     * applied, and the sort comes from the caller's pageable.
+     * The jobs the candidate (the "candidateId" key) applied for; keyword and status narrow them
+     * further. No active or deleted condition is applied, and the sort comes from the caller's
+     * pageable.
      */
     public Page<Job> candidateAppliedJobList(Map<String, Object> requestData, Pageable pageable) {
         // A missing key gives null. Any non-null value is accepted through toString.
         String keyword = requestData.get("keyword") != null ? requestData.get("keyword").toString() : null;
         String status = requestData.get("status") != null ? requestData.get("status").toString() : null;
+        Long candidateId = requestData.get("candidateId") != null ? Long.valueOf(requestData.get("candidateId").toString()) : null;
 
-        // Starts unrestricted, so an empty map returns all jobs, one page at a time.
-        Specification<Job> spec = Specification.unrestricted();
+        // Only jobs with a job_applied row of this candidate; without a candidate none match.
+        Specification<Job> spec = (Specification<Job> & Serializable) (root, query, cb) -> {
+            Subquery<Long> applied = query.subquery(Long.class);
+            Root<JobApplied> row = applied.from(JobApplied.class);
+            applied.select(row.get("jobId")).where(candidateId == null ? cb.disjunction()
+                    : cb.equal(row.get("candidateId"), candidateId));
+            return root.get("id").in(applied);
+        };
 
         // Apply keyword filter if provided
         if (keyword != null && !keyword.isEmpty()) {

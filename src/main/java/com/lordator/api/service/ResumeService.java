@@ -130,7 +130,7 @@ public class ResumeService {
         // Set the timestamp fields
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        sdf.setTimeZone(TimeZone.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         
         resume.setCreatedAt(now);
         resume.setUpdatedAt(now);

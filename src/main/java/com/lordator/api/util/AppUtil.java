@@ -195,13 +195,13 @@ public class AppUtil {
 		// create object for SecureRandom
 		Random rndm_method = SecureRandom.getInstanceStrong();
 		// return the generated random value
-		Integer randomNumber = rndm_method.nextInt(9000) + 1000;
+		Integer randomNumber = rndm_method.nextInt(maxRange - minRange + 1) + minRange;
 		return randomNumber;
 	}
 
 	public static Boolean isValidEmail(String value) {
 		Pattern pattern = Pattern
-				.compile("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+				.compile("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 		Matcher mat = pattern.matcher(value);
 		if (mat.matches()) {
 			return true;

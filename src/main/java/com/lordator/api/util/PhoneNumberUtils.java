@@ -6,12 +6,11 @@ public class PhoneNumberUtils {
     private static final String PHONE_NUMBER_REGEX = "^\\+?[0-9]{10,15}$";
     
     /**
-     * Null in, null out. A non-plus first character also survives, so "(555) 123-4567" becomes
-     * "(5551234567".
+     * Null in, null out. Only a leading plus survives, so "(555) 123-4567" becomes "5551234567".
      */
     public static String sanitizePhoneNumber(String phoneNumber) {
         if (phoneNumber == null) return null;
-        return phoneNumber.replaceAll("(?<!^)\\D", ""); // Keeps the first character (e.g. a leading +) and removes other non-digits
+        return phoneNumber.replaceAll("(?!^\\+)\\D", ""); // Keeps a leading + and removes other non-digits
     }
     
     public static String formatPhoneNumber(String countryCode, String phoneNumber) {

@@ -150,11 +150,11 @@ public class VerificationServiceImpl implements VerificationService {
         
         // If we have a userId (existing user), save the verification code
         if (userId != null) {
-            saveVerificationCode(userId, type, otp);
+            saveVerificationCode(userId, type, otp, contactInfo);
         } else {
             log.info("No user found for {}, proceeding with verification code for new user", contactInfo);
             // Save with a placeholder userId (0) for users not yet registered
-            saveVerificationCode(0L, type, otp);
+            saveVerificationCode(0L, type, otp, contactInfo);
         }
         
         // Send the verification code
@@ -223,9 +223,9 @@ public class VerificationServiceImpl implements VerificationService {
             }
         }
 
-        // Get the verification record using the resolved userId and type
-        UserContactVerification verification = verificationRepository
-                .findByUserIdAndType(userId, type)
+        // Get the verification record using the resolved userId and type, and for the placeholder
+        // userId (0) the contact too
+        UserContactVerification verification = findVerification(userId, type, contactInfo)
                 .orElseThrow(() -> new NotFoundException("Verification code not found or has expired"));
 
         // Check if OTP is expired
@@ -250,9 +250,9 @@ public class VerificationServiceImpl implements VerificationService {
         return true;
     }
 
-    private void saveVerificationCode(Long userId, String type, String code) {
+    private void saveVerificationCode(Long userId, String type, String code, String contactValue) {
         // Find existing verification and delete it
-        verificationRepository.findByUserIdAndType(userId, type)
+        findVerification(userId, type, contactValue)
             .ifPresent(existing -> {
                 verificationRepository.delete(existing);
                 verificationRepository.flush();
@@ -263,9 +263,18 @@ public class VerificationServiceImpl implements VerificationService {
                 .userId(userId) // 0 for pre-registration, user ID for logged-in users
                 .type(type)
                 .verificationCode(code)
+                .contactValue(contactValue)
                 .build();
                 
         verificationRepository.saveAndFlush(verification);
+    }
+
+    // Unregistered contacts all share the placeholder userId (0), so their codes are told apart by
+    // the contact they were sent to
+    private Optional<UserContactVerification> findVerification(Long userId, String type, String contactValue) {
+        return userId == 0L
+                ? verificationRepository.findByUserIdAndTypeAndContactValue(userId, type, contactValue)
+                : verificationRepository.findByUserIdAndType(userId, type);
     }
     
     private void sendNotification(String type, String contactInfo, String otp) {
