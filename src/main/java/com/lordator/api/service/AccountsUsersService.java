@@ -539,9 +539,7 @@ public class AccountsUsersService {
 			
 			// Example: "98765-43210" becomes "+919876543210". A value starting with "+" is kept
 			// unchanged.
-			String normalizedMobile = newValue.startsWith("+")
-					? newValue
-					: "+91" + newValue.replaceAll("[^0-9]", "");
+			String normalizedMobile = normalizeMobile(newValue);
 					
 			candidateRepository.findByUserId(user.getId())
 					.ifPresent(c -> {
@@ -591,10 +589,14 @@ public class AccountsUsersService {
 		} else {
 			// Compares the mobile as given and in the form verifyAndUpdate stores, e.g. "98765 43210"
 			// also matches "+919876543210".
-			String normalized = value.startsWith("+") ? value : "+91" + value.replaceAll("[^0-9]", "");
 			return candidateRepository.findByMobile(value).isPresent()
-					|| candidateRepository.findByMobile(normalized).isPresent();
+					|| candidateRepository.findByMobile(normalizeMobile(value)).isPresent();
 		}
+	}
+
+	// The form a changed mobile is stored in (see verifyAndUpdate)
+	private String normalizeMobile(String mobile) {
+		return mobile.startsWith("+") ? mobile : "+91" + mobile.replaceAll("[^0-9]", "");
 	}
 
 	private void sendNotification(String type, String value, String otp) {
