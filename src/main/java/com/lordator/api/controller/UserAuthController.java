@@ -38,13 +38,9 @@ public class UserAuthController {
     public ResponseEntity<UserAuthResponse> doAuthentication(@Valid @RequestBody LoginRequest request,
             HttpServletRequest httpServletRequest)
             throws Exception {
-        UserAuthResponse response = new UserAuthResponse();
-
         // sanitizing input
         request.sanitizeInput();
-        // Replaces the empty response created above; whatever the service returns is sent with
-        // 200.
-        response = userService.doAuthentication(request, httpServletRequest);
+        UserAuthResponse response = userService.doAuthentication(request, httpServletRequest);
 
         return new ResponseEntity<>(response, HttpStatus.OK);
     }

@@ -108,7 +108,6 @@ public class UserController {
 
     @PostMapping("/email/send-otp")
     public ResponseEntity<ApiResponse> sendOtp(@RequestParam String newEmail) {
-        LoginUser loginUser = new LoginUser();
         // The "email" channel string selects the OTP type. newEmail is a required query parameter.
         accountsUsersService.sendOtp(newEmail, "email");
         return ResponseEntity.ok(new ApiResponse("success", commonUtil.getResponseMessage("verification.code.sent"), HttpStatus.OK));

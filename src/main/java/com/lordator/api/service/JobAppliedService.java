@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.HttpStatusCode;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.server.ResponseStatusException;
@@ -32,7 +31,7 @@ public class JobAppliedService {
         // Check if candidate has already applied
         if (jobAppliedRepository.existsByJobIdAndCandidateId(request.getJobId(), request.getCandidateId())) {
             throw new ResponseStatusException(
-                    (HttpStatusCode) HttpStatus.CONFLICT,
+                    HttpStatus.CONFLICT,
                     String.format("Candidate with ID %d has already applied to job with ID %d",
                             request.getCandidateId(), request.getJobId())
             );

@@ -105,22 +105,21 @@ public class JobFilterService {
 		// Each filter may be a single String or a List; non-String list entries are ignored. An
 		// empty list imposes no restriction, but a job missing the field still fails.
 		if (locationType != null || jobType != null) {
-			Object locationTypeObj = locationType;
 			jobs = jobs.stream().filter(job -> {
 				boolean matchesLocation = true;
 				boolean matchesJobType = true;
 				// Check location type only if provided
-				if (locationTypeObj != null) {
+				if (locationType != null) {
 					if (job.getWorkType() == null) {
 						matchesLocation = false;
 					} else {
 						String workType = job.getWorkType().toLowerCase().trim();
 						// A location type that is neither String nor List leaves matchesLocation
 						// true.
-						if (locationTypeObj instanceof String) {
-							String locTypeStr = ((String) locationTypeObj).toLowerCase().trim();
+						if (locationType instanceof String) {
+							String locTypeStr = ((String) locationType).toLowerCase().trim();
 							matchesLocation = checkLocationTypeMatch(workType, locTypeStr);
-						} else if (locationTypeObj instanceof List<?> locTypeList) {
+						} else if (locationType instanceof List<?> locTypeList) {
 							if (!locTypeList.isEmpty()) {
 								matchesLocation = locTypeList.stream().filter(String.class::isInstance).map(String.class::cast)
 										.map(String::toLowerCase).map(String::trim)

@@ -26,7 +26,6 @@ import jakarta.persistence.criteria.Root;
 import jakarta.persistence.criteria.Subquery;
 import jakarta.servlet.http.HttpServletRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -277,7 +276,7 @@ public class JobService {
         Long candidateId = requestData.get("candidateId") != null ? Long.valueOf(requestData.get("candidateId").toString()) : null;
 
         // Only jobs with a job_applied row of this candidate; without a candidate none match.
-        Specification<Job> spec = (Specification<Job> & Serializable) (root, query, cb) -> {
+        Specification<Job> spec = (root, query, cb) -> {
             Subquery<Long> applied = query.subquery(Long.class);
             Root<JobApplied> row = applied.from(JobApplied.class);
             applied.select(row.get("jobId")).where(candidateId == null ? cb.disjunction()
@@ -289,7 +288,7 @@ public class JobService {
         if (keyword != null && !keyword.isEmpty()) {
             // Case-insensitive substring match on jobTitle only. The description is not searched
             // here.
-            spec = spec.and((Specification<Job> & Serializable) (root, query, cb) ->
+            spec = spec.and((root, query, cb) ->
                 cb.like(cb.lower(root.get("jobTitle")), "%" + keyword.toLowerCase() + "%")
             );
         }
@@ -300,7 +299,7 @@ public class JobService {
                 // A non-numeric or out-of-range status such as "open" or "99999999999" is dropped
                 // silently, so the query runs on the keyword alone instead of failing.
                 Integer statusValue = Integer.parseInt(status);
-                spec = spec.and((Specification<Job> & Serializable) (root, query, cb) ->
+                spec = spec.and((root, query, cb) ->
                     cb.equal(root.get("status"), statusValue)
                 );
             } catch (NumberFormatException e) {
