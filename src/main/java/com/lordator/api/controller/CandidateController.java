@@ -90,7 +90,7 @@ public class CandidateController {
 		LoginUserProfile userProfile = loginUser.getUserProfile();
 		Long candidateId = userProfile.getCandidateId();
 		ApiResponse response = new ApiResponse(AppConstants.SUCCESS,
-				"Profile updated successfully", org.springframework.http.HttpStatus.OK);
+				"Profile updated successfully", HttpStatus.OK);
 		response.setData(candidateService.updateCandidateBasicDetails(candidateId, request));
 		return ResponseEntity.ok(response);
 	}

@@ -287,7 +287,7 @@ public class AccountsUsersService {
 		// Formatted as year-month-day and 24-hour time. The same string is written to createdUtc
 		// (new accounts) and to modifiedUtc.
 		String currentTime = LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-		java.util.Date now = new java.util.Date();
+		Date now = new Date();
 
 		String authToken = null;
 		// New account path. For an existing live account with this email, plainPassword is ignored

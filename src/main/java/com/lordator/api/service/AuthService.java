@@ -53,7 +53,7 @@ public class AuthService {
         refreshToken.setRefreshToken(refreshTokenString);
         refreshToken.setDeviceInfo(http.getHeader("User-Agent"));
         refreshToken.setIpAddress(http.getRemoteAddr());
-        refreshToken.setExpiresAt(java.time.LocalDateTime.now().plusDays(7));
+        refreshToken.setExpiresAt(LocalDateTime.now().plusDays(7));
 
         refreshTokenRepository.save(refreshToken);
 
@@ -64,7 +64,7 @@ public class AuthService {
         RefreshToken token = refreshTokenRepository.findByRefreshToken(refreshTokenString)
                 .orElseThrow(() -> new EntityNotFoundException("Refresh token not found"));
 
-        if(token.getExpiresAt().isBefore(java.time.LocalDateTime.now())) {
+        if(token.getExpiresAt().isBefore(LocalDateTime.now())) {
             throw new EntityNotFoundException("Refresh token expired");
         }
 

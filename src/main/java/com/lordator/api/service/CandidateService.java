@@ -366,7 +366,7 @@ public class CandidateService {
 			// Convert JSON → List<LinkMetaRequest>
 			try {
 				if (exp.getWebsiteLinksJson() != null && !exp.getWebsiteLinksJson().isBlank()) {
-					java.util.List<LinkMetaRequest> links = mapper.readValue(exp.getWebsiteLinksJson(),
+					List<LinkMetaRequest> links = mapper.readValue(exp.getWebsiteLinksJson(),
 							new TypeReference<List<LinkMetaRequest>>() {
 							});
 					dto.setWebsiteLinks(links);
@@ -666,7 +666,7 @@ public class CandidateService {
 
 		try {
 			if (edu.getWebsiteLinksJson() != null) {
-				java.util.List<LinkMetaRequest> links = mapper.readValue(edu.getWebsiteLinksJson(),
+				List<LinkMetaRequest> links = mapper.readValue(edu.getWebsiteLinksJson(),
 						new TypeReference<List<LinkMetaRequest>>() {
 						});
 				dto.setWebsiteLinks(links);
@@ -765,7 +765,7 @@ public class CandidateService {
 		try {
 			if (edu.getWebsiteLinksJson() != null) {
 
-				java.util.List<LinkMetaRequest> links = mapper.readValue(edu.getWebsiteLinksJson(),
+				List<LinkMetaRequest> links = mapper.readValue(edu.getWebsiteLinksJson(),
 						new TypeReference<List<LinkMetaRequest>>() {
 						});
 
@@ -797,7 +797,7 @@ public class CandidateService {
 			try {
 				if (prj.getWebsiteLinksJson() != null) {
 					ObjectMapper mapper = new ObjectMapper();
-					java.util.List<LinkMetaRequest> links = mapper.readValue(prj.getWebsiteLinksJson(),
+					List<LinkMetaRequest> links = mapper.readValue(prj.getWebsiteLinksJson(),
 							new TypeReference<List<LinkMetaRequest>>() {
 							});
 					dto.setWebsiteLinks(links);
@@ -877,7 +877,7 @@ public class CandidateService {
 		// Convert DB JSON to list
 		try {
 			if (prj.getWebsiteLinksJson() != null) {
-				java.util.List<LinkMetaRequest> links = mapper.readValue(prj.getWebsiteLinksJson(),
+				List<LinkMetaRequest> links = mapper.readValue(prj.getWebsiteLinksJson(),
 						new TypeReference<List<LinkMetaRequest>>() {
 						});
 				dto.setWebsiteLinks(links);
