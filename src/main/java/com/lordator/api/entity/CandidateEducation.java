@@ -62,9 +62,8 @@ public class CandidateEducation {
     @Column(name = "graduate_to", nullable = true)
     private String graduateTo;
 
-    // The grade column is held in garde, so Lombok accessors and JSON use that name.
     @Column(name = "grade", nullable = true)
-    private String garde;
+    private String grade;
 
     @Column(name = "location_type")
     private String locationType;

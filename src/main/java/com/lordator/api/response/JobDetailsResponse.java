@@ -27,11 +27,7 @@ public class JobDetailsResponse {
     // job Details
     private Long id;
     private Long companyId;
-    /**
-     * Lombok capitalises the first letter anyway, so accessors are getClientAccountId and
-     * setClientAccountId.
-     */
-    private Long ClientAccountId;
+    private Long clientAccountId;
     private String jobTitle;
     private String jobCode;
     private Long clientId;

@@ -564,7 +564,7 @@ public class CandidateService {
 			dto.setSpecialization(ed.getSpecialization());
 			dto.setGraduateFrom(ed.getGraduateFrom());
 			dto.setGraduateTo(ed.getGraduateTo());
-			dto.setGrade(ed.getGarde());
+			dto.setGrade(ed.getGrade());
 			dto.setEducationDescription(ed.getEducationDescription());
 			dto.setCity(ed.getCity());
 			dto.setLocationType(ed.getLocationType());
@@ -604,7 +604,7 @@ public class CandidateService {
 		edu.setSpecialization(req.getSpecialization());
 		edu.setGraduateFrom(req.getGraduateFrom());
 		edu.setGraduateTo(req.getGraduateTo());
-		edu.setGarde(req.getGrade());
+		edu.setGrade(req.getGrade());
 		edu.setEducationDescription(req.getEducationDescription());
 		edu.setCity(req.getCity());
 		edu.setStateName(req.getStateName());
@@ -656,7 +656,7 @@ public class CandidateService {
 		dto.setSpecialization(edu.getSpecialization());
 		dto.setGraduateFrom(edu.getGraduateFrom());
 		dto.setGraduateTo(edu.getGraduateTo());
-		dto.setGrade(edu.getGarde());
+		dto.setGrade(edu.getGrade());
 		dto.setDegree(edu.getDegree());
 		dto.setEducationDescription(edu.getEducationDescription());
 		dto.setCity(edu.getCity());
@@ -702,7 +702,7 @@ public class CandidateService {
 		edu.setSpecialization(req.getSpecialization());
 		edu.setGraduateFrom(req.getGraduateFrom());
 		edu.setGraduateTo(req.getGraduateTo());
-		edu.setGarde(req.getGrade());
+		edu.setGrade(req.getGrade());
 		edu.setLocationType(req.getLocationType());
 		edu.setEducationDescription(req.getEducationDescription());
 		edu.setCity(req.getCity());
@@ -755,7 +755,7 @@ public class CandidateService {
 		dto.setGraduateFrom(edu.getGraduateFrom());
 		dto.setGraduateTo(edu.getGraduateTo());
 		dto.setLocationType(edu.getLocationType());
-		dto.setGrade(edu.getGarde());
+		dto.setGrade(edu.getGrade());
 		dto.setEducationDescription(edu.getEducationDescription());
 		dto.setCity(edu.getCity());
 		dto.setStateName(edu.getStateName());
