@@ -55,8 +55,7 @@ import org.springframework.util.StringUtils;
 public class AccountsUsersService {
 
 	/**
-	 * This class has two loggers: this field and the Lombok `log`. In deleteAccount a local
-	 * variable named `log` hides the Lombok one, so that method logs through this field.
+	 * This class has two loggers: this field and the Lombok `log`.
 	 */
 	private final Logger logger = LoggerFactory.getLogger(getClass());
 	private final UserRepository repository;
@@ -732,14 +731,14 @@ public class AccountsUsersService {
 		Long candidateId = candidate != null ? candidate.getId() : null;
 
 		// 4. Log the deletion attempt
-		UserDeleteLog log = new UserDeleteLog();
-		log.setUserId(user.getId());
-		log.setEmail(user.getEmail());
-		log.setReason(reason);
-		log.setDeletedAt(LocalDateTime.now());
+		UserDeleteLog deleteLog = new UserDeleteLog();
+		deleteLog.setUserId(user.getId());
+		deleteLog.setEmail(user.getEmail());
+		deleteLog.setReason(reason);
+		deleteLog.setDeletedAt(LocalDateTime.now());
 		
 		// Flush the log entry before the cascading deletes
-		userDeleteLogRepository.saveAndFlush(log);
+		userDeleteLogRepository.saveAndFlush(deleteLog);
  
 		// 5. Cascading hard delete
 		try {

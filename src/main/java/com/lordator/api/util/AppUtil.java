@@ -87,7 +87,7 @@ public class AppUtil {
 	 * @param fileName
 	 * @return
 	 */
-	public static String sanitizeFileName1(String fileName) {
+	public static String replaceBlanksInFileName(String fileName) {
 		return fileName.replace(" ", "_");
 	}
 
@@ -193,9 +193,9 @@ public class AppUtil {
 
 	public static Integer generateRandomNumber(int minRange, int maxRange) throws NoSuchAlgorithmException {
 		// create object for SecureRandom
-		Random rndm_method = SecureRandom.getInstanceStrong();
+		Random random = SecureRandom.getInstanceStrong();
 		// return the generated random value
-		Integer randomNumber = rndm_method.nextInt(maxRange - minRange + 1) + minRange;
+		Integer randomNumber = random.nextInt(maxRange - minRange + 1) + minRange;
 		return randomNumber;
 	}
 
@@ -339,11 +339,11 @@ public class AppUtil {
 	public static String generateOTP(int len) throws NoSuchAlgorithmException {
 		String numbers = "0123456789";
 		// SecureRandom to generate random characters
-		Random rndm_method = SecureRandom.getInstanceStrong();
+		Random random = SecureRandom.getInstanceStrong();
 		// store the characters in char array
 		char[] otp = new char[len];
 		for (int row = 0; row < len; row++) {
-			otp[row] = numbers.charAt(rndm_method.nextInt(numbers.length()));
+			otp[row] = numbers.charAt(random.nextInt(numbers.length()));
 		}
 		return String.valueOf(otp);
 	}
