@@ -46,46 +46,46 @@ public class ResumeService {
     
     private static final Logger logger = LoggerFactory.getLogger(ResumeService.class);
 
-    public List<Resume> getUserResumes(Long userId) {
-        return resumeRepository.findByUserIdOrderByCreatedAtDesc(accountOf(userId).getId());
+    public List<Resume> getUserResumes(Long candidateId) {
+        return resumeRepository.findByUserIdOrderByCreatedAtDesc(accountOf(candidateId).getId());
     }
 
     /**
      * Upload resume using JWT token from the HTTP request
      */
     public Resume uploadResumeWithToken(MultipartFile file, HttpServletRequest request) throws IOException {
-        Long userId = getUserIdFromRequest(request);
-        return uploadResume(file, userId);
+        Long candidateId = getCandidateIdFromRequest(request);
+        return uploadResume(file, candidateId);
     }
 
     /**
      * Get user resumes using JWT token from the HTTP request
      */
     public List<Resume> getUserResumesWithToken(HttpServletRequest request) {
-        Long userId = getUserIdFromRequest(request);
-        return getUserResumes(userId);
+        Long candidateId = getCandidateIdFromRequest(request);
+        return getUserResumes(candidateId);
     }
 
     /**
      * Set primary resume using JWT token from the HTTP request
      */
     public void setPrimaryResumeWithToken(Long resumeId, HttpServletRequest request) {
-        Long userId = getUserIdFromRequest(request);
-        setPrimaryResume(resumeId, userId);
+        Long candidateId = getCandidateIdFromRequest(request);
+        setPrimaryResume(resumeId, candidateId);
     }
 
     /**
      * Delete resume using JWT token from the HTTP request
      */
     public void deleteResumeWithToken(Long resumeId, HttpServletRequest request) {
-        Long userId = getUserIdFromRequest(request);
-        deleteResume(resumeId, userId);
+        Long candidateId = getCandidateIdFromRequest(request);
+        deleteResume(resumeId, candidateId);
     }
     
     /**
-     * Extract user ID from JWT token in the HTTP request
+     * Extract the candidate ID from the JWT token in the HTTP request
      */
-    private Long getUserIdFromRequest(HttpServletRequest request) {
+    private Long getCandidateIdFromRequest(HttpServletRequest request) {
         String token = jwtService.extractTokenFromRequest(request);
         return jwtService.extractCandidateId(token);
     }
@@ -104,8 +104,8 @@ public class ResumeService {
      * fails, so a failure here must not mark that transaction rollback-only.
      */
     @Transactional(noRollbackFor = Exception.class)
-    public Resume uploadResume(MultipartFile file, Long userId) throws IOException {
-        AccountsUsers user = accountOf(userId);
+    public Resume uploadResume(MultipartFile file, Long candidateId) throws IOException {
+        AccountsUsers user = accountOf(candidateId);
 
         String originalFileName = file.getOriginalFilename();
         if (originalFileName == null || originalFileName.isEmpty()) {
@@ -115,11 +115,11 @@ public class ResumeService {
         // Sanitize filename - remove spaces and special characters
         String sanitizedFileName = originalFileName.replaceAll("[^a-zA-Z0-9.-]", "").replaceAll("\\s+", "");
 
-        // Upload to storage using the path structure: resume/candidate/profile/{userId}/{fileName}
-        String filePath = fileStorageService.uploadFile(file, "resume/candidate/profile/" + userId + "/" + sanitizedFileName);
+        // Upload to storage using the path structure: resume/candidate/profile/{candidateId}/{fileName}
+        String filePath = fileStorageService.uploadFile(file, "resume/candidate/profile/" + candidateId + "/" + sanitizedFileName);
 
         Resume resume = new Resume();
-        resume.setCandidateId(userId);
+        resume.setCandidateId(candidateId);
         resume.setFileName(originalFileName);
         resume.setFileType(FilenameUtils.getExtension(originalFileName));
         resume.setFilePath(filePath);
@@ -146,8 +146,8 @@ public class ResumeService {
         return resumeRepository.save(resume);
     }
 
-    public void setPrimaryResume(Long resumeId, Long userId) {
-        Long accountId = accountOf(userId).getId();
+    public void setPrimaryResume(Long resumeId, Long candidateId) {
+        Long accountId = accountOf(candidateId).getId();
         Resume resume = resumeRepository.findByIdAndUserId(resumeId, accountId)
                 .orElseThrow(() -> new ResourceNotFoundException("Resume not found with id: " + resumeId));
 
@@ -157,8 +157,8 @@ public class ResumeService {
     }
 
     @Transactional
-    public void deleteResume(Long resumeId, Long userId) {
-        Long accountId = accountOf(userId).getId();
+    public void deleteResume(Long resumeId, Long candidateId) {
+        Long accountId = accountOf(candidateId).getId();
         Resume resume = resumeRepository.findByIdAndUserId(resumeId, accountId)
                 .orElseThrow(() -> new ResourceNotFoundException("Resume not found with id: " + resumeId));
         
@@ -184,7 +184,7 @@ public class ResumeService {
         }
     }
 
-    public Optional<Resume> getResume(Long resumeId, Long userId) {
-        return resumeRepository.findByIdAndUserId(resumeId, accountOf(userId).getId());
+    public Optional<Resume> getResume(Long resumeId, Long candidateId) {
+        return resumeRepository.findByIdAndUserId(resumeId, accountOf(candidateId).getId());
     }
 }
