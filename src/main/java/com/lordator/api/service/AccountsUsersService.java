@@ -172,11 +172,8 @@ public class AccountsUsersService {
 		// The candidateId key is always present, even when null.
 		claims.put("candidateId", user.getCandidateId());
 
-		// Every non-null profile id is added, so an account with both candidate and recruiter ids
-		// gets both claims.
-		if (user.getCandidateId() != null) {
-			claims.put("candidateId", user.getCandidateId());
-		}
+		// Every other non-null profile id is added too, so an account with both candidate and
+		// recruiter ids gets both claims.
 		if (user.getRecruiterId() != null) {
 			claims.put("recruiterId", user.getRecruiterId());
 		}
@@ -605,10 +602,7 @@ public class AccountsUsersService {
 			} else {
 				// Same normalization as in verifyAndUpdate, e.g. "98765 43210" becomes
 				// "+919876543210".
-				String phone = value.startsWith("+")
-						? value
-						: "+91" + value.replaceAll("[^0-9]", "");
-				smsService.sendSms(phone, otp + " is your verification code for HireFlow");
+				smsService.sendSms(normalizeMobile(value), otp + " is your verification code for HireFlow");
 			}
 		} catch (Exception e) {
 			log.error("Failed sending {} OTP to {}", type, value, e);
@@ -717,10 +711,9 @@ public class AccountsUsersService {
 	}
 
 	@Transactional
-	public void deleteAccount(Long id, String reason) {
+	public void deleteAccount(Long userId, String reason) {
 		// 1. The id is the account id, never a candidate profile id: the two number apart, so
 		// taking one for the other deletes an unrelated account
-		Long userId = id;
 		
 		// 2. Find the user account
 		AccountsUsers user = userRepository.findById(userId)
